@@ -23,107 +23,107 @@ import org.junit.Test;
 /** Runs against the real database java at localhost, as the program does; its rows are replaced. */
 public class StudentTableTest {
 
-    private Main main;
-    private JTable table;
+	private Main main;
+	private JTable table;
 
-    @Before
-    public void fillTablesAndOpenMain() throws SQLException {
-        try (Connection db = connect(); Statement statement = db.createStatement()) {
-            for (String name : new String[] {"students", "classes", "enrollments"})
-                statement.executeUpdate("truncate table " + name);
-            insert(db, "insert into students (student_id, first_name, last_name) values (?, ?, ?)",
-                    "S100", "Ada", "Lovelace", "S200", "Alan", "Turing");
-            insert(db, "insert into classes (name) values (?)", "Math", "Physics");
-            // the third enrollment names a student row that does not exist
-            insert(db, "insert into enrollments (student_id, class_id) values (?, ?)", 1, 2, 2, 1, 99, 1);
-        }
-        main = new Main();
-        table = (JTable) find(main.getContentPane(), JTable.class, null);
-    }
+	@Before
+	public void fillTablesAndOpenMain() throws SQLException {
+		try (Connection db = connect(); Statement statement = db.createStatement()) {
+			for (String name : new String[] {"students", "classes", "enrollments"})
+				statement.executeUpdate("truncate table " + name);
+			insert(db, "insert into students (student_id, first_name, last_name) values (?, ?, ?)",
+					"S100", "Ada", "Lovelace", "S200", "Alan", "Turing");
+			insert(db, "insert into classes (name) values (?)", "Math", "Physics");
+			// the third enrollment names a student row that does not exist
+			insert(db, "insert into enrollments (student_id, class_id) values (?, ?)", 1, 2, 2, 1, 99, 1);
+		}
+		main = new Main();
+		table = (JTable) find(main.getContentPane(), JTable.class, null);
+	}
 
-    @After
-    public void closeMain() {
-        main.dispose();
-    }
+	@After
+	public void closeMain() {
+		main.dispose();
+	}
 
-    private static Connection connect() throws SQLException {
-        return DriverManager.getConnection("jdbc:mysql://localhost/java", "root", "PASSWORD");
-    }
+	private static Connection connect() throws SQLException {
+		return DriverManager.getConnection("jdbc:mysql://localhost/java", "root", "PASSWORD");
+	}
 
-    /** Inserts the values, one row for each run of as many values as the SQL has parameters. */
-    private static void insert(Connection db, String sql, Object... values) throws SQLException {
-        try (PreparedStatement statement = db.prepareStatement(sql)) {
-            int columns = statement.getParameterMetaData().getParameterCount();
-            for (int i = 0; i < values.length; i++) {
-                statement.setObject(i % columns + 1, values[i]);
-                if (i % columns == columns - 1) statement.executeUpdate();
-            }
-        }
-    }
+	/** Inserts the values, one row for each run of as many values as the SQL has parameters. */
+	private static void insert(Connection db, String sql, Object... values) throws SQLException {
+		try (PreparedStatement statement = db.prepareStatement(sql)) {
+			int columns = statement.getParameterMetaData().getParameterCount();
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i % columns + 1, values[i]);
+				if (i % columns == columns - 1) statement.executeUpdate();
+			}
+		}
+	}
 
-    private static Component find(Container container, Class<?> type, String text) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) return c;
-            if (c instanceof Container) {
-                Component found = find((Container) c, type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
+	private static Component find(Container container, Class<?> type, String text) {
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) return c;
+			if (c instanceof Container) {
+				Component found = find((Container) c, type, text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
 
-    private void click(String button) {
-        ((AbstractButton) find(main.getContentPane(), AbstractButton.class, button)).doClick();
-    }
+	private void click(String button) {
+		((AbstractButton) find(main.getContentPane(), AbstractButton.class, button)).doClick();
+	}
 
-    private void assertColumn(int col, Object... values) {
-        assertEquals(values.length, table.getRowCount());
-        for (int row = 0; row < values.length; row++) assertEquals(values[row], table.getValueAt(row, col));
-    }
+	private void assertColumn(int col, Object... values) {
+		assertEquals(values.length, table.getRowCount());
+		for (int row = 0; row < values.length; row++) assertEquals(values[row], table.getValueAt(row, col));
+	}
 
-    private static String lastNameInDatabase(int id) throws SQLException {
-        try (Connection db = connect();
-                PreparedStatement statement = db.prepareStatement("select last_name from students where id = ?")) {
-            statement.setInt(1, id);
-            ResultSet result = statement.executeQuery();
-            result.next();
-            return result.getString(1);
-        }
-    }
+	private static String lastNameInDatabase(int id) throws SQLException {
+		try (Connection db = connect();
+				PreparedStatement statement = db.prepareStatement("select last_name from students where id = ?")) {
+			statement.setInt(1, id);
+			ResultSet result = statement.executeQuery();
+			result.next();
+			return result.getString(1);
+		}
+	}
 
-    @Test
-    public void buttonsSwitchBetweenTables() {
-        assertColumn(3, "Lovelace", "Turing");
-        click("Enrollments");
-        assertColumn(0, 1, 2, 3);
-        click("Classes");
-        assertColumn(1, "Math", "Physics");
-        click("Students");
-        assertColumn(2, "Ada", "Alan");
-    }
+	@Test
+	public void buttonsSwitchBetweenTables() {
+		assertColumn(3, "Lovelace", "Turing");
+		click("Enrollments");
+		assertColumn(0, 1, 2, 3);
+		click("Classes");
+		assertColumn(1, "Math", "Physics");
+		click("Students");
+		assertColumn(2, "Ada", "Alan");
+	}
 
-    @Test
-    public void editedStudentIsWrittenToDatabase() throws SQLException {
-        assertFalse(table.isCellEditable(0, 0));
-        assertTrue(table.isCellEditable(0, 3));
-        table.setValueAt("Hopper", 0, 3);
-        assertEquals("Hopper", lastNameInDatabase(1));
-        // longer than the column's 50 characters: the database refuses it
-        table.setValueAt("x".repeat(60), 1, 3);
-        assertEquals("Turing", lastNameInDatabase(2));
-    }
+	@Test
+	public void editedStudentIsWrittenToDatabase() throws SQLException {
+		assertFalse(table.isCellEditable(0, 0));
+		assertTrue(table.isCellEditable(0, 3));
+		table.setValueAt("Hopper", 0, 3);
+		assertEquals("Hopper", lastNameInDatabase(1));
+		// longer than the column's 50 characters: the database refuses it
+		table.setValueAt("x".repeat(60), 1, 3);
+		assertEquals("Turing", lastNameInDatabase(2));
+	}
 
-    @Test
-    public void enrollmentsShowForeignFieldsReadOnly() {
-        click("Enrollments");
-        DBTableModel model = (DBTableModel) table.getModel();
-        assertEquals("Students ", table.getColumnName(1));
-        assertEquals("Classes ", table.getColumnName(2));
-        assertColumn(1, "Lovelace", "Turing", "N/A");
-        assertColumn(2, "Physics", "Math", "Math");
-        assertFalse(table.isCellEditable(0, 1));
-        model.removeForeignKeyHint("student_id");
-        assertEquals("Student Id ", model.getColumnName(1));
-        assertColumn(1, 1, 2, 99);
-    }
+	@Test
+	public void enrollmentsShowForeignFieldsReadOnly() {
+		click("Enrollments");
+		DBTableModel model = (DBTableModel) table.getModel();
+		assertEquals("Students ", table.getColumnName(1));
+		assertEquals("Classes ", table.getColumnName(2));
+		assertColumn(1, "Lovelace", "Turing", "N/A");
+		assertColumn(2, "Physics", "Math", "Math");
+		assertFalse(table.isCellEditable(0, 1));
+		model.removeForeignKeyHint("student_id");
+		assertEquals("Student Id ", model.getColumnName(1));
+		assertColumn(1, 1, 2, 99);
+	}
 }
