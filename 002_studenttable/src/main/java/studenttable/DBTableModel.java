@@ -74,12 +74,13 @@ public class DBTableModel extends AbstractTableModel {
 				 * Hints contains information about joinable fields
 				 */
 				String tableName = getForeignTableName(meta.getColumnName(col + 1));
-				Statement statement = db.createStatement();
-				ResultSet foreignData = statement.executeQuery("select " + field + " from " + tableName + " where id="
-						+ data.getInt(meta.getColumnName(col + 1)));
-				// If no row matches the id, this call fails and the cell shows "N/A".
-				foreignData.absolute(1);
-				return foreignData.getObject(1);
+				try (Statement statement = db.createStatement()) {
+					ResultSet foreignData = statement.executeQuery("select " + field + " from " + tableName + " where id="
+							+ data.getInt(meta.getColumnName(col + 1)));
+					// If no row matches the id, this call fails and the cell shows "N/A".
+					foreignData.absolute(1);
+					return foreignData.getObject(1);
+				}
 			}
 			return data.getObject(col + 1);
 		}

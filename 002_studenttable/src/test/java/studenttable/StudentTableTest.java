@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -19,6 +20,8 @@ import javax.swing.JTable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.mysql.jdbc.MySQLConnection;
 
 /** Runs against the real database java at localhost, as the program does; its rows are replaced. */
 public class StudentTableTest {
@@ -114,13 +117,19 @@ public class StudentTableTest {
 	}
 
 	@Test
-	public void enrollmentsShowForeignFieldsReadOnly() {
+	public void enrollmentsShowForeignFieldsReadOnly() throws Exception {
 		click("Enrollments");
 		DBTableModel model = (DBTableModel) table.getModel();
+		Field field = DBTableModel.class.getDeclaredField("db");
+		field.setAccessible(true);
+		MySQLConnection db = ((Connection) field.get(model)).unwrap(MySQLConnection.class);
+		int openStatements = db.getActiveStatementCount();
 		assertEquals("Students ", table.getColumnName(1));
 		assertEquals("Classes ", table.getColumnName(2));
 		assertColumn(1, "Lovelace", "Turing", "N/A");
 		assertColumn(2, "Physics", "Math", "Math");
+		// each hinted cell closes the statement of its lookup, also when no row matches
+		assertEquals(openStatements, db.getActiveStatementCount());
 		assertFalse(table.isCellEditable(0, 1));
 		model.removeForeignKeyHint("student_id");
 		assertEquals("Student Id ", model.getColumnName(1));
