@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.TreeMap;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -107,7 +108,7 @@ public class DBTableModel extends AbstractTableModel {
 			 * into the db
 			 */
 			data.updateRow();
-		} catch (SQLException se) { System.err.println(se); }
+		} catch (SQLException se) { System.err.println(se); JOptionPane.showMessageDialog(null, se); }
 
 	}
 

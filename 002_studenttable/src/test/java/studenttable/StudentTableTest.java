@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -15,7 +16,9 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JTable;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,8 +114,13 @@ public class StudentTableTest {
 		assertTrue(table.isCellEditable(0, 3));
 		table.setValueAt("Hopper", 0, 3);
 		assertEquals("Hopper", lastNameInDatabase(1));
-		// longer than the column's 50 characters: the database refuses it
+		// longer than the column's 50 characters: the database refuses it; close the dialog that tells so
+		Timer closeDialogs = new Timer(100, e -> {
+			for (Window window : Window.getWindows()) if (window instanceof JDialog) window.dispose();
+		});
+		closeDialogs.start();
 		table.setValueAt("x".repeat(60), 1, 3);
+		closeDialogs.stop();
 		assertEquals("Turing", lastNameInDatabase(2));
 	}
 
