@@ -39,8 +39,7 @@ public class StudentModel extends AbstractTableModel{
     
     @Override
     public int getColumnCount(){
-        // This must equal the length of colNames, or getColumnName indexes past the array.
-        return 4;
+        return colNames.length;
     }
     
     // the number of the last row equals the row count
