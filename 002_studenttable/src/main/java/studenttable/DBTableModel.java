@@ -172,7 +172,7 @@ public class DBTableModel extends AbstractTableModel {
 	}
 
 	private String formattedColumnName(String colName) {
-		//CaPitALIzE tHe coLUmn NamEs FoR DisPlAy PURpoSes
+		//Capitalize the column names for display purposes
 		String[] parts = colName.split("_");
 		String returnValue = "";
 		for (int x = 0; x < parts.length; x++)
